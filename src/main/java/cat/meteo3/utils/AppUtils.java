@@ -44,7 +44,8 @@ public class AppUtils {
 					}
 				}
 			}
-		conn.disconnect();
+		if (conn != null)
+			conn.disconnect();
 		return(d);
 		} 
 
