@@ -1,0 +1,121 @@
+// Stand-in for the ad library (an ad service, not rebuilt): it shows no ads, and answers the
+// activity with the actions its own code expects.
+package com.qcervol.mypubli.jdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.LinearLayout;
+
+public class AppParams {
+
+	final Activity activity;
+	private final String packageName;
+
+	private int bannerType;
+	private String bannerId;
+	private int interstitialType;
+	private String interstitialId;
+	private int popupType;
+	private String popupId;
+	private int popupDelay;
+	private int popupInterval;
+	private int position;
+	private LinearLayout surfaceTop;
+	private LinearLayout surfaceBottom;
+	private String appLanguage;
+	private String developer;
+	private String selfPromotion;
+	private int cookiesMessage;
+
+	/**
+	 * activity implements PubliInterface and receives this library's actions through onHandle.
+	 */
+	public AppParams(Activity activity, String packageName) {
+		this.activity = activity;
+		this.packageName = packageName;
+	}
+
+	public void setDefaultBanner(int type, String id) {
+		bannerType = type;
+		bannerId = id;
+	}
+
+	public void setDefaultInterstitial(int type, String id) {
+		interstitialType = type;
+		interstitialId = id;
+	}
+
+	public void setDefaultPopup(int type, String id, int delay, int interval) {
+		popupType = type;
+		popupId = id;
+		popupDelay = delay;
+		popupInterval = interval;
+	}
+
+	public void setDefaultPosition(int position) {
+		this.position = position;
+	}
+
+	public void setSurface(LinearLayout top, LinearLayout bottom) {
+		surfaceTop = top;
+		surfaceBottom = bottom;
+	}
+
+	public void setAppLanguage(String appLanguage) {
+		this.appLanguage = appLanguage;
+	}
+
+	public void setDeveloper(String developer) {
+		this.developer = developer;
+	}
+
+	public void setSelfPromotion(String selfPromotion) {
+		this.selfPromotion = selfPromotion;
+	}
+
+	public void setCookiesMessage(int cookiesMessage) {
+		this.cookiesMessage = cookiesMessage;
+	}
+
+	/**
+	 * Tells the activity that ads may start; it answers with initPublicitat.
+	 */
+	public void init() {
+		((PubliInterface) activity).onHandle(this, "INIT_PUBLICITAT", null);
+	}
+
+	/**
+	 * Shows no ads.
+	 */
+	public void initPublicitat() {
+	}
+
+	/**
+	 * Shows no interstitial and tells the activity that it is over.
+	 */
+	public void exit() {
+		((PubliInterface) activity).onHandle(this, "INTERTITIAL_COMPLITED", null);
+	}
+
+	/**
+	 * Starts the installed package, else its page in the store.
+	 */
+	public void openPackage(Activity from, String name) {
+		Intent intent = from.getPackageManager().getLaunchIntentForPackage(name);
+		if (intent == null)
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + name));
+		from.startActivity(intent);
+	}
+
+	/**
+	 * The store's page of the developer's apps.
+	 */
+	public void showHomePage() {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("market://search?q=pub:" + Uri.encode(developer))));
+	}
+
+	public void destroy() {
+	}
+}
