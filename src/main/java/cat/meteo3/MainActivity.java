@@ -197,8 +197,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		btnHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// History is cleared so that Back starts again from the home page.
-				webView.clearHistory();
+				// History is cleared once the home page has loaded, so that Back starts again from it.
+				myWebViewClient.clearHistory = true;
 				webView.loadUrl(homeUrl);
 			}
 		});
@@ -362,7 +362,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 						String url = data.getStringExtra("URL");
 
 						// Same as the home button: the chosen favourite starts a fresh history.
-						webView.clearHistory();
+						myWebViewClient.clearHistory = true;
 						webView.loadUrl(url);
 					}
 

@@ -17,6 +17,10 @@ import com.qcervol.mypubli.jdk.AppParams;
 class MyWebViewClient extends WebViewClient {
     private MainActivity activity = null;
     private AppParams appParams = null;
+    /**
+     * Set before a load that starts a fresh history; the history is cleared when that page ends.
+     */
+    public boolean clearHistory = false;
 
     
     public MyWebViewClient(MainActivity activity, AppParams appParams) {
@@ -65,6 +69,10 @@ class MyWebViewClient extends WebViewClient {
 	
     @Override
     public void onPageFinished(WebView view, String url) {    	
+    	if (clearHistory) {
+    		clearHistory = false;
+    		view.clearHistory();
+    	}
     	activity.complited();
     }
 

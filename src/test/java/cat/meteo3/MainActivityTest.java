@@ -149,8 +149,12 @@ public class MainActivityTest {
 		visit(HOME);
 		visit(PAGE);
 		click(R.id.btnHome);
-		assertFalse(webView.canGoBack());
 		assertEquals(HOME, web.getLastLoadedUrl());
+		// A real WebView keeps its current page on clearHistory, so it must wait for home to load.
+		assertFalse(web.wasClearHistoryCalled());
+		visit(HOME);
+		assertTrue(web.wasClearHistoryCalled());
+		assertFalse(webView.canGoBack());
 	}
 
 	@Test
@@ -220,6 +224,8 @@ public class MainActivityTest {
 		assertEquals(MainActivity.RETURN_PREFERIT, shadowOf(list).getResultCode());
 		shadowOf(activity).receiveResult(request, MainActivity.RETURN_PREFERIT, shadowOf(list).getResultIntent());
 		assertEquals(second, web.getLastLoadedUrl());
+		assertFalse(web.wasClearHistoryCalled());
+		visit(second);
 		assertTrue(web.wasClearHistoryCalled());
 
 		list = openPreferits(activity);
