@@ -210,8 +210,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 					homeUrl = webView.getUrl();
 
 					Toast.makeText(activity, activity.getResources().getString(R.string.newHome), Toast.LENGTH_LONG).show();
-					// Volume 100 is the top of ToneGenerator's 0–100 range.
-					new ToneGenerator(AudioManager.STREAM_SYSTEM, 100).startTone(ToneGenerator.TONE_PROP_BEEP);
+					new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME).startTone(ToneGenerator.TONE_PROP_BEEP);
 					return true;
 				}
 			});
