@@ -545,14 +545,12 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			action = bundle.getString("action");
 		}
 
-		String bundleAction = action;
-
 		// Only these two actions are acted on; others are ignored. INTERTITIAL_COMPLITED goes
 		// through finish(), so the settings are saved.
-		if (bundleAction != null) {
-			if (bundleAction.equals("INIT_PUBLICITAT"))
+		if (action != null) {
+			if (action.equals("INIT_PUBLICITAT"))
 				appParams.initPublicitat();
-			else if (bundleAction.equals("INTERTITIAL_COMPLITED"))
+			else if (action.equals("INTERTITIAL_COMPLITED"))
 				finish();
 		}
 	}
