@@ -3,12 +3,11 @@
 package cat.lib.errors;
 
 /**
- * The error code of the last failure and its details; the code is null while nothing failed.
+ * The error code of the last failure; null while nothing failed. The details are not kept.
  */
 public class ErrorEx {
 
 	private String error = null;
-	private String[] details = new String[0];
 
 	public String getError() {
 		return error;
@@ -16,6 +15,5 @@ public class ErrorEx {
 
 	public void setError(String error, String... details) {
 		this.error = error;
-		this.details = details;
 	}
 }

@@ -10,60 +10,32 @@ import android.widget.LinearLayout;
 public class AppParams {
 
 	final Activity activity;
-	private final String packageName;
-
-	private int bannerType;
-	private String bannerId;
-	private int interstitialType;
-	private String interstitialId;
-	private int popupType;
-	private String popupId;
-	private int popupDelay;
-	private int popupInterval;
-	private int position;
-	private LinearLayout surfaceTop;
-	private LinearLayout surfaceBottom;
-	private String appLanguage;
 	private String developer;
-	private String selfPromotion;
-	private int cookiesMessage;
 
 	/**
 	 * activity implements PubliInterface and receives this library's actions through onHandle.
 	 */
 	public AppParams(Activity activity, String packageName) {
 		this.activity = activity;
-		this.packageName = packageName;
 	}
 
+	// The ad settings: this stand-in shows no ads, so it keeps none of them.
 	public void setDefaultBanner(int type, String id) {
-		bannerType = type;
-		bannerId = id;
 	}
 
 	public void setDefaultInterstitial(int type, String id) {
-		interstitialType = type;
-		interstitialId = id;
 	}
 
 	public void setDefaultPopup(int type, String id, int delay, int interval) {
-		popupType = type;
-		popupId = id;
-		popupDelay = delay;
-		popupInterval = interval;
 	}
 
 	public void setDefaultPosition(int position) {
-		this.position = position;
 	}
 
 	public void setSurface(LinearLayout top, LinearLayout bottom) {
-		surfaceTop = top;
-		surfaceBottom = bottom;
 	}
 
 	public void setAppLanguage(String appLanguage) {
-		this.appLanguage = appLanguage;
 	}
 
 	public void setDeveloper(String developer) {
@@ -71,11 +43,9 @@ public class AppParams {
 	}
 
 	public void setSelfPromotion(String selfPromotion) {
-		this.selfPromotion = selfPromotion;
 	}
 
 	public void setCookiesMessage(int cookiesMessage) {
-		this.cookiesMessage = cookiesMessage;
 	}
 
 	/**
